@@ -1,0 +1,3 @@
+package com.synovo.installhelper;
+
+public final class APKInstaller$$ExternalSyntheticApiModelOutline0 {}
