@@ -13,7 +13,7 @@ public class PermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES).setData(Uri.parse(String.format("package:%s", getPackageName())));
-        startActivityForResult(intent, REQUEST_CODE_UNKNOWN_APP);
+        if (savedInstanceState == null) startActivityForResult(intent, REQUEST_CODE_UNKNOWN_APP);
     }
 
     @Override

@@ -31,7 +31,6 @@ public class APKInstallerTest {
     }
 
     private void assertInstallerStarted() {
-        // toUri leaves out ACTION_VIEW; 0x10000001: NEW_TASK | GRANT_READ_URI_PERMISSION
         assertEquals("content://com.synovo.installhelper.fileprovider/root" + apk
                 + "#Intent;type=application/vnd.android.package-archive;launchFlags=0x10000001;end", shadowOf(game).getNextStartedActivity().toUri(0));
     }
@@ -50,12 +49,14 @@ public class APKInstallerTest {
     private void answerPermission(boolean allowed) {
         install(false, apk);
         var started = shadowOf(game).getNextStartedActivity();
-        var permission = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
-        var asked = shadowOf(permission).getNextStartedActivityForResult();
+        var screen = Robolectric.buildActivity(PermissionActivity.class, started).setup();
+        var asked = shadowOf(screen.get()).getNextStartedActivityForResult();
+        shadowOf(game).clearNextStartedActivities();
+        var permission = screen.recreate().get();
+        assertNull(shadowOf(permission).getNextStartedActivity());
         assertEquals(PermissionActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("package:com.synovo.installhelper#Intent;action=android.settings.MANAGE_UNKNOWN_APP_SOURCES;end", asked.intent.toUri(0));
         assertEquals(1234, asked.requestCode);
-        shadowOf(game).clearNextStartedActivities();
         shadowOf(game.getPackageManager()).setCanRequestPackageInstalls(allowed);
         shadowOf(permission).receiveResult(asked.intent, Activity.RESULT_OK, null);
         assertTrue(permission.isFinishing());

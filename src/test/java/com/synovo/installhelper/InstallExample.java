@@ -23,7 +23,7 @@ public class InstallExample {
         UnityPlayer.currentActivity = game;
         APKInstaller.installAPK(System.getProperty("apk"));
         var started = shadowOf(game).getNextStartedActivity();
-        PermissionActivity permission = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
+        var permission = Robolectric.buildActivity(PermissionActivity.class, started).setup().get();
         packageManager.setCanRequestPackageInstalls(Boolean.getBoolean("allow"));
         shadowOf(permission).receiveResult(shadowOf(permission).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         while ((started = shadowOf(game).getNextStartedActivity()) != null) {
