@@ -24,8 +24,8 @@ public class APKInstaller {
         Activity activity = activity();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (!activity().getPackageManager().canRequestPackageInstalls()) {
-                Intent intent = new Intent(activity(), PermissionActivity.class);
+            if (!activity.getPackageManager().canRequestPackageInstalls()) {
+                Intent intent = new Intent(activity, PermissionActivity.class);
                 activity.startActivity(intent);
                 return;
             }
